@@ -19,6 +19,9 @@ import org.junit.Test;
  */
 public class SynthesizerTest {
 
+	/**
+	 * The synthesizer under test, opened through the stand-in sound card.
+	 */
 	private Synthesizer synthesizer;
 
 	/**
