@@ -32,5 +32,6 @@ public class PlayNotes {
 				System.out.println(args[i] + " is out of bounds");
 			}
 		}
+		synthesizer.close();
 	}
 }

@@ -49,6 +49,11 @@ public class Synthesizer {
 	private MidiChannel[] channels = getMidiChannels();
 
 	/**
+	 * Holds the opened system synthesizer, so it can be closed.
+	 */
+	private javax.sound.midi.Synthesizer synth;
+
+	/**
 	 * Returns an array of midi channels to play notes on.
 	 *
 	 * @return the channels of the opened system synthesizer
@@ -56,11 +61,18 @@ public class Synthesizer {
 	 *                                      if no midi synthesizer is available
 	 */
 	private MidiChannel[] getMidiChannels() throws MidiUnavailableException {
-		javax.sound.midi.Synthesizer synth = MidiSystem.getSynthesizer();
+		synth = MidiSystem.getSynthesizer();
 		synth.open();
 		// Also assigns the field, so channels is set even before the initializer's own assignment.
 		channels = synth.getChannels();
 		return channels;
+	}
+
+	/**
+	 * Closes the opened system synthesizer and releases its audio line.
+	 */
+	public void close() {
+		synth.close();
 	}
 
 	/**
