@@ -31,16 +31,16 @@ public class Synthesizer {
 	 * Indicates the maximum number of octaves a note can be lifted
 	 * (shifted to the right on a piano keyboard).
 	 */
-	private static final int MAX__OCTAVE = 10;
+	private static final int MAX_OCTAVE = 10;
 
 	/**
 	 * Default duration for played notes in milliseconds.
 	 */
-	private static final int NOTE__ON_DURATION = 200;
+	private static final int NOTE_ON_DURATION = 200;
 
 	private static final int OCTAVE_LENGTH = 12;
 
-	private static final int GREATE_C_TONE_VALUE = 48;
+	private static final int GREAT_C_TONE_VALUE = 48;
 
 	/**
 	 * Field initializers run before the constructor body, so this is why the constructor declares
@@ -191,7 +191,7 @@ public class Synthesizer {
 		// 48 + 12 = 62, and ordinal 0 in octave 0 gives 0 + 48 - 48 = 0.
 		int toneValue = note.ordinal()
 				- ((note.ordinal() / OCTAVE_LENGTH) * OCTAVE_LENGTH)
-				+ GREATE_C_TONE_VALUE
+				+ GREAT_C_TONE_VALUE
 				+ ((octave - DEFAULT_OCTAVE) + 1) * OCTAVE_LENGTH;
 		// MIDI note numbers run from 0 to 127. Octave 10 can exceed this: ordinal 11 gives 11 + 48
 		// + 72 = 131, which throws.
@@ -199,8 +199,8 @@ public class Synthesizer {
 			throw new NoteOutOfBoundsException();
 		}
 		// run() is called directly rather than start(), so the note plays on the caller's thread
-		// and this call blocks for NOTE__ON_DURATION milliseconds.
-		new PlaybackThread(channels[currentInstrument], toneValue, velocity, NOTE__ON_DURATION).run();
+		// and this call blocks for NOTE_ON_DURATION milliseconds.
+		new PlaybackThread(channels[currentInstrument], toneValue, velocity, NOTE_ON_DURATION).run();
 	}
 
 	/**
